@@ -1,0 +1,5 @@
+package org.valrerio.restclient.bean;
+
+public enum SSLHostnameVerifier {
+	STRICT
+}
