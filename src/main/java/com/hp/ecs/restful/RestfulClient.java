@@ -320,12 +320,15 @@ public class RestfulClient {
 	}	
 	
 	//execute the request
-	public Response executeRequest(Request request){
+	public Response executeRequest(Request request) throws RestFCException {
 		RestfulClientView view = new RestfulClientView();
 		RequestExecuter executer = ServiceLocator.getInstance(RequestExecuter.class);
 		executer.execute(request, view);
 		executer = null;
-		// Null when the view never received a response, for example after doError.
+		// A failed request throws with the condensed error; null only when it was cancelled.
+		if (view.errorMessage != null) {
+			throw new RestFCException(view.errorMessage);
+		}
 		return view.getResponse();
 	}
 	

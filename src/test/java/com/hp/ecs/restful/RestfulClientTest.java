@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -17,8 +18,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.valrerio.restclient.ServiceLocator;
-import org.valrerio.restclient.bean.RequestExecuter;
 import org.valrerio.restclient.bean.Response;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -80,12 +79,12 @@ public class RestfulClientTest {
 		return headers;
 	}
 
-	private Response send(String method, String path, Map<String, String> headers, String body) {
+	private Response send(String method, String path, Map<String, String> headers, String body) throws RestFCException {
 		return client.executeRequest(client.setupRequest(method, url(path), headers, new HashMap<>(), body, false));
 	}
 
 	@Test
-	public void sendsTextBodyHeadersAndCookies() {
+	public void sendsTextBodyHeadersAndCookies() throws RestFCException {
 		Map<String, String> headers = contentType("application/json");
 		headers.put("X-Test", "1");
 		Map<String, String> cookies = new LinkedHashMap<>();
@@ -117,7 +116,7 @@ public class RestfulClientTest {
 	}
 
 	@Test
-	public void sendsByteBodyUnchanged() {
+	public void sendsByteBodyUnchanged() throws RestFCException {
 		byte[] body = { 0, 1, (byte) 0xFF, 'x' };
 		Response response = client.executeRequest(client.setupRequest("PUT", url("/bytes"), contentType("application/octet-stream"), new HashMap<>(), body, false));
 		assertEquals(200, response.getStatusCode());
@@ -125,7 +124,7 @@ public class RestfulClientTest {
 		assertEquals("application/x-amf; charset=UTF-8", last().getRequestHeaders().getFirst("Content-Type"));
 	}
 
-	private Response sendWithAuth(String preemptive, String realm) {
+	private Response sendWithAuth(String preemptive, String realm) throws RestFCException {
 		Map<String, String> auth = new HashMap<>();
 		auth.put("type", "Basic");
 		auth.put("username", "user");
@@ -136,7 +135,7 @@ public class RestfulClientTest {
 	}
 
 	@Test
-	public void givesBasicAuth() {
+	public void givesBasicAuth() throws RestFCException {
 		assertEquals(200, sendWithAuth("true", "test").getStatusCode());
 		assertEquals(1, exchanges.size());
 		assertEquals(CREDENTIALS, last().getRequestHeaders().getFirst("Authorization"));
@@ -150,7 +149,7 @@ public class RestfulClientTest {
 	}
 
 	@Test
-	public void followsRedirects() {
+	public void followsRedirects() throws RestFCException {
 		Response response = send("GET", "/redirect", new HashMap<>(), "");
 		assertEquals(200, response.getStatusCode());
 		assertEquals("/target", last().getRequestURI().getPath());
@@ -158,12 +157,12 @@ public class RestfulClientTest {
 
 	@Test
 	public void condensesErrors() {
-		String closed = url("/echo");
 		server.stop(0);
-		assertNull(client.executeRequest(client.setupRequest("GET", closed, new HashMap<>(), new HashMap<>(), "", false)));
-
-		RestfulClientView view = new RestfulClientView();
-		ServiceLocator.getInstance(RequestExecuter.class).execute(client.setupRequest("GET", closed, new HashMap<>(), new HashMap<>(), "", false), view);
-		assertTrue(view.errorMessage, view.errorMessage.matches("java\\.net\\.ConnectException[^\n]*::Caused by: [^\n]+"));
+		try {
+			send("GET", "/echo", new HashMap<>(), "");
+			fail();
+		} catch (RestFCException e) {
+			assertTrue(e.getMessage(), e.getMessage().matches("java\\.net\\.ConnectException[^\n]*::Caused by: [^\n]+"));
+		}
 	}
 }
