@@ -40,7 +40,7 @@ public class RestfulClient {
 		HTTPMethod httpm = getHttpRequestMethod(method);
 		requestBean.setMethod(httpm);
 		requestBean.setUrl(url);
-		addHearder(requestBean,headers);
+		addHeader(requestBean,headers);
 		addCookie(requestBean,cookies);
 		if(canContainBody(httpm)){
 			ReqEntityStringBean stringBody = getReqEntityBody(headers,body);
@@ -69,7 +69,7 @@ public class RestfulClient {
 		HTTPMethod httpm = getHttpRequestMethod(methodName);
 		requestBean.setMethod(httpm);
 		requestBean.setUrl(url);
-		addHearder(requestBean,headers);
+		addHeader(requestBean,headers);
 		addCookie(requestBean,cookies);
 		if(canContainBody(httpm)){
 			ReqEntityByteArrayBean byteBody = getReqEntityBody(headers,body);
@@ -96,7 +96,7 @@ public class RestfulClient {
 		HTTPMethod httpm = getHttpRequestMethod(methodName);
 		requestBean.setMethod(httpm);
 		requestBean.setUrl(url);
-		addHearder(requestBean, headers);
+		addHeader(requestBean, headers);
 		addCookie(requestBean, cookies);
 		// If method can contain body, add the body
 		if (canContainBody(httpm)) {
@@ -244,7 +244,7 @@ public class RestfulClient {
 		return url;
 	}
 	
-	private void addHearder(RequestBean requestBean, Map<String, String>headers){
+	private void addHeader(RequestBean requestBean, Map<String, String>headers){
 		// A null map throws here, but an empty one is accepted.
 		if(requestBean==null || headers.isEmpty()){
 			return;
