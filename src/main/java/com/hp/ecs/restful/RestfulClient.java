@@ -35,8 +35,7 @@ public class RestfulClient {
 	 */
 	public Request setupRequest(String method,String path, Map<String, String> headers, Map<String, String> cookies, String body, Boolean security){
 		URL url = setupURL(path);
-		Request req = new RequestBean();
-		RequestBean requestBean = (RequestBean)req;
+		RequestBean requestBean = new RequestBean();
 		HTTPMethod httpm = getHttpRequestMethod(method);
 		requestBean.setMethod(httpm);
 		requestBean.setUrl(url);
@@ -56,7 +55,7 @@ public class RestfulClient {
 		}		
 		requestBean.setHttpVersion(HTTPVersion.HTTP_1_1);
 		requestBean.setFollowRedirect(true);	
-		return req;
+		return requestBean;
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class RestfulClient {
 	 */
 	public Request setupRequest(String methodName,String path, Map<String, String> headers, Map<String, String> cookies, byte[] body, Boolean security){
 		URL url = setupURL(path);
-		Request req = new RequestBean();
-		RequestBean requestBean = (RequestBean)req;
+		RequestBean requestBean = new RequestBean();
 		HTTPMethod httpm = getHttpRequestMethod(methodName);
 		requestBean.setMethod(httpm);
 		requestBean.setUrl(url);
@@ -83,7 +81,7 @@ public class RestfulClient {
 		}		
 		requestBean.setHttpVersion(HTTPVersion.HTTP_1_1);
 		requestBean.setFollowRedirect(true);	
-		return req;
+		return requestBean;
 	}	
 	
 	// Need auth
@@ -91,8 +89,7 @@ public class RestfulClient {
 			Map<String, String> headers, Map<String, String> cookies,
 			String body, Boolean security, Map<String, String> auth) {
 		URL url = setupURL(path);
-		Request req = new RequestBean();
-		RequestBean requestBean = (RequestBean) req;
+		RequestBean requestBean = new RequestBean();
 		HTTPMethod httpm = getHttpRequestMethod(methodName);
 		requestBean.setMethod(httpm);
 		requestBean.setUrl(url);
@@ -125,7 +122,7 @@ public class RestfulClient {
 		}
 		requestBean.setHttpVersion(HTTPVersion.HTTP_1_1);
 		requestBean.setFollowRedirect(true);
-		return req;
+		return requestBean;
 	}	
 
 	
@@ -134,11 +131,10 @@ public class RestfulClient {
 	 */
 	private HTTPMethod getHttpRequestMethod(String methodName){
 		HTTPMethod hm=HTTPMethod.GET;
-		String httpMethodName=methodName;
-		if(httpMethodName.equals("")){
+		if(methodName.equals("")){
 			hm=HTTPMethod.GET;
 		}else{
-			hm=HTTPMethod.get(httpMethodName);
+			hm=HTTPMethod.get(methodName);
 		}
 		return hm;
 	}
@@ -152,8 +148,7 @@ public class RestfulClient {
 			return null;
 		}
 		
-		String bodyValue = body;
-		if(bodyValue.equals("") || bodyValue.trim().length()==0){
+		if(body.equals("") || body.trim().length()==0){
 			return null;
 		}
 		ReqEntityStringBean reqEntityStringBean=null;
@@ -164,42 +159,42 @@ public class RestfulClient {
 		switch (contentType){
 		case "text/plain":
 			reqEntityStringBean=new ReqEntityStringBean(
-				bodyValue,
+				body,
 				new ContentTypeBean("text/plain",Charset.forName("ISO-8859-1")));
 			break;
 		case "application/xml":
 			reqEntityStringBean=new ReqEntityStringBean(
-				bodyValue,			
+				body,			
 				new ContentTypeBean("application/xml",Charset.forName("ISO-8859-1")));
 			break;
 		case "text/xml":
 			reqEntityStringBean=new ReqEntityStringBean(
-				bodyValue,
+				body,
 				new ContentTypeBean("text/xml",Charset.forName("ISO-8859-1")));
 			break;
 		case "application/atom+xml":
 			reqEntityStringBean=new ReqEntityStringBean(
-				bodyValue,
+				body,
 				new ContentTypeBean("application/atom+xml",Charset.forName("ISO-8859-1")));
 			break;
 		case "application/xhtml+xml":
 			reqEntityStringBean=new ReqEntityStringBean(
-				bodyValue,
+				body,
 				new ContentTypeBean("application/xhtml+xml",Charset.forName("ISO-8859-1")));
 			break;
 		case "text/html":
 			reqEntityStringBean=new ReqEntityStringBean(
-				bodyValue,
+				body,
 				new ContentTypeBean("text/html",Charset.forName("ISO-8859-1")));
 			break;
 		case "application/json":
 			reqEntityStringBean=new ReqEntityStringBean(
-				bodyValue,
+				body,
 				new ContentTypeBean("application/json",Charset.forName("UTF-8")));
 			break;
 		default:
 			reqEntityStringBean=new ReqEntityStringBean(
-				bodyValue,
+				body,
 				new ContentTypeBean("text/plain",Charset.forName("UTF-8")));
 		}
 		return reqEntityStringBean;
@@ -214,19 +209,18 @@ public class RestfulClient {
 			return null;
 		}
 		
-		byte[] bodyValue = body;
 		ReqEntityByteArrayBean reqEntityByteArrayBean=null;
 		
 		String contentType = headers.get("Content-Type").toLowerCase().trim();
 		switch (contentType){
 		case "application/x-amf":
 			reqEntityByteArrayBean=new ReqEntityByteArrayBean(
-				bodyValue,
+				body,
 				new ContentTypeBean("application/x-amf",Charset.forName("UTF-8")));
 			break;
 		default:
 			reqEntityByteArrayBean=new ReqEntityByteArrayBean(
-					bodyValue,
+					body,
 					new ContentTypeBean("application/x-amf",Charset.forName("UTF-8")));
 		}
 		return reqEntityByteArrayBean;
